@@ -51,7 +51,7 @@ public class EnhancedSimpleMetadataReader implements MetadataReader {
         // replaces the cached value with its own visitor.
         if (this.classMetadata == null) {
         	ClassMetadataReadingVisitor visitor = new ClassMetadataReadingVisitor();
-        	this.classReader.accept(visitor, true);
+        	this.classReader.accept(visitor, ClassReader.SKIP_DEBUG);
         	this.classMetadata = visitor;
         }
         return this.classMetadata;
@@ -63,7 +63,7 @@ public class EnhancedSimpleMetadataReader implements MetadataReader {
         // visitor.
         if (this.annotationMetadata == null) {            
             EnhancedAnnotationMetadataReadingVisitor visitor = new EnhancedAnnotationMetadataReadingVisitor(this.classLoader);
-            this.classReader.accept(visitor, true);
+            this.classReader.accept(visitor, ClassReader.SKIP_DEBUG);
             this.annotationMetadata = visitor;
             // the annotation visitor also serves as class metadata
             this.classMetadata = visitor;
