@@ -101,22 +101,16 @@ public abstract class AbstractDocMojo extends AbstractMojo {
      */
     protected SortedMap<String, Class<?>> buildJavaClassList(String basePackages) {
         // scan the classpath for ScriptClass classes
-        ClassPathScanningCandidateComponentProvider provider = new ClassPathScanningCandidateComponentProvider(true);
-        // The provider is created with default filters on, so besides ScriptClass-annotated
-        // classes, those matched by Spring's default component filters are candidates too.
+        ClassPathScanningCandidateComponentProvider provider = new ClassPathScanningCandidateComponentProvider(false);
+        // Default filters are off, so only ScriptClass-annotated classes are candidates.
         provider.addIncludeFilter(new AnnotationTypeFilter(ScriptClass.class));
 
-        Set<BeanDefinition> components = null;
-        // Entries are split on commas without trimming: "a.b,,c.d" scans "a.b" and "c.d", while
-        // "a.b, c.d" passes " c.d" with its leading space.
+        Set<BeanDefinition> components = new HashSet<BeanDefinition>();
+        // Entries are split on commas and trimmed: "a.b,, c.d" scans "a.b" and "c.d".
         for (String basePackagePath : basePackages.split(",")) {
+            basePackagePath = basePackagePath.trim();
             if (basePackagePath != null && !basePackagePath.equals("")) {
-                // The first non-empty package's result set is kept and later results are added
-                // into it.
-                if (components == null)
-                    components = provider.findCandidateComponents(basePackagePath);
-                else
-                    components.addAll(provider.findCandidateComponents(basePackagePath));
+                components.addAll(provider.findCandidateComponents(basePackagePath));
             }
         }
         

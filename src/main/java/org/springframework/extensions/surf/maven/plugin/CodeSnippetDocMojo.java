@@ -75,8 +75,8 @@ public class CodeSnippetDocMojo extends AbstractDocMojo {
         // Limits this category to *.js files; the FreeMarker category below uses *.ftl.
         jsCategoryElement.setAttribute("extensions","*.js");
 
-        // getFilters returns the mojo's own set, not a copy, so anything added here stays in it
-        // for the rest of execute.
+        // getFilters returns the mojo's own set, not a copy; the FreeMarker part below clears it
+        // before adding its own types.
         Set<ScriptClassType> jsFilters = getFilters();
         jsFilters.add(ScriptClassType.JavaScriptRootObject);
         jsFilters.add(ScriptClassType.JavaScriptAPI);
@@ -103,6 +103,7 @@ public class CodeSnippetDocMojo extends AbstractDocMojo {
         ftlCategoryElement.setAttribute("extensions","*.ftl");
 
         Set<ScriptClassType> ftlFilters = getFilters();
+        ftlFilters.clear();
         ftlFilters.add(ScriptClassType.TemplateAPI);
         ftlFilters.add(ScriptClassType.TemplateRootObject);
         

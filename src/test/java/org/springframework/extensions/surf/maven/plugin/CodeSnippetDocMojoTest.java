@@ -1,5 +1,7 @@
 package org.springframework.extensions.surf.maven.plugin;
 
+import static org.junit.Assert.assertFalse;
+
 import org.junit.Test;
 
 /**
@@ -29,5 +31,7 @@ public class CodeSnippetDocMojoTest extends AbstractMojoTest {
                 "<item id=\"" + ftl + "." + SCRIPTS_PACKAGE + ".TemplateFormatter.pad\" label=\"pad\">",
                 "<description>Pads a text</description>", "<content>pad(arg0, arg1)</content>",
                 "</category>");
+        // the FreeMarker category holds only template classes
+        assertFalse(doc.substring(doc.indexOf("id=\"" + ftl + "\"")).contains("JsonUtils"));
     }
 }
