@@ -252,10 +252,10 @@ public abstract class AbstractDocMojo extends AbstractMojo {
         try {
             // The resolver doubles as the factory's ResourceLoader, so readers get its class
             // loader.
-            PathMatchingResourcePatternResolver prpr = new PathMatchingResourcePatternResolver();
-            MetadataReaderFactory readerFactory = new EnhancedSimpleMetadataReaderFactory(prpr);
+            PathMatchingResourcePatternResolver resolver = new PathMatchingResourcePatternResolver();
+            MetadataReaderFactory readerFactory = new EnhancedSimpleMetadataReaderFactory(resolver);
             
-            for (Resource r : prpr.getResources(localDirectoryScanPattern)){
+            for (Resource r : resolver.getResources(localDirectoryScanPattern)){
                 // Unreadable matches are skipped without a log entry.
                 if (r.isReadable()) {
                     // The class is read from its class-file bytes here, not loaded.
