@@ -204,9 +204,7 @@ public abstract class AbstractDocMojo extends AbstractMojo {
     protected List<Element> buildJavaClassSections(String desc, String docBookRootElementId, String itemElementType, String basePackages, boolean skipUnannotatedMethods){
 
         SortedMap<String, Class<?>> sections = buildJavaClassList(basePackages);
-        List<Element> builtSections = buildJavaClassSectionsFromList(desc,docBookRootElementId,itemElementType,sections,skipUnannotatedMethods);
-
-        return builtSections;
+        return buildJavaClassSectionsFromList(desc,docBookRootElementId,itemElementType,sections,skipUnannotatedMethods);
     }
 
     /**
@@ -226,9 +224,7 @@ public abstract class AbstractDocMojo extends AbstractMojo {
 
         // Sections are named by the map keys, not by class names.
         SortedMap<String, Class<?>> sections = buildJavaClassList(parameters);
-        List<Element> builtSections = buildJavaClassSectionsFromList(desc,docBookRootElementId,itemElementType,sections,skipUnannotatedMethods);
-        
-        return builtSections;
+        return buildJavaClassSectionsFromList(desc,docBookRootElementId,itemElementType,sections,skipUnannotatedMethods);
     }
 
     /**
